@@ -1,0 +1,4 @@
+// Stand-in of the Paper API: the owner of an inventory.
+package org.bukkit.inventory;
+
+public interface InventoryHolder {}

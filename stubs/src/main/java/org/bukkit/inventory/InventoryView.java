@@ -1,0 +1,13 @@
+// Stand-in of the Paper API: an inventory window that a player has open.
+package org.bukkit.inventory;
+
+import net.kyori.adventure.text.Component;
+
+public class InventoryView {
+    private final Inventory top;
+
+    public InventoryView(Inventory top) { this.top = top; }
+
+    public Inventory getTopInventory() { return top; }
+    public Component title() { return top.title; }
+}
