@@ -16,6 +16,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.List;
 
 import org.bukkit.Bukkit;
@@ -137,7 +138,7 @@ class BrironexRTPTest {
     @Test
     void rtpLandsOnSafeGroundInsideRingAndBorderAndCharges() throws Exception {
         System.setProperty("standin.border-size", "4000");
-        start("max-attempts: 30", "max-attempts: 300", "max-radius: 3000", "max-radius: 10000");
+        start("max-attempts: 30", "max-attempts: 1000", "min-radius: 100", "min-radius: 1900", "max-radius: 3000", "max-radius: 10000");
         type("money 1000", "/rtp overworld");
         String out = await("[Steve] Teleported to");
         stop();
@@ -148,7 +149,7 @@ class BrironexRTPTest {
         Material ground = world.getBlockAt(x, y - 1, z).getType();
         assertTrue(ground.isSolid() && !List.of(Material.CACTUS, Material.MAGMA_BLOCK).contains(ground), ground.name());
         assertTrue(world.getBlockAt(x, y, z).getType().isAir() && world.getBlockAt(x, y + 1, z).getType().isAir());
-        assertTrue(Math.hypot(x, z) >= 200 && Math.hypot(x, z) <= 10_001, x + " " + z);
+        assertTrue(Math.hypot(x, z) >= 1899 && Math.hypot(x, z) <= 10_001, x + " " + z);
         assertTrue(Math.abs(x) <= 1984 && Math.abs(z) <= 1984, x + " " + z);
         assertTrue(y - 1 >= -60 && y - 1 <= 100);
         assertTrue(out.contains("[Steve] Teleported to " + x + ", " + y + ", " + z + ".\n"));
@@ -198,13 +199,17 @@ class BrironexRTPTest {
         start();
         type("/rtp reload");
         await("[Steve] Unknown destination.");
-        Files.writeString(data().resolve("config.yml"), "  mine:\n    world-name: world\n", java.nio.file.StandardOpenOption.APPEND);
+        Files.writeString(data().resolve("config.yml"), "  mine:\n    world-name: world\n", StandardOpenOption.APPEND);
         edit("messages.yml", "Teleported to", "Arrived at");
+        edit("messages.yml", "invalid-destination:", "unused:");
         type("op", "/rtp reload");
         await("[Steve] BrironexRTP reloaded.");
         type("/rtp mine");
         await("[Steve] Teleporting you to mine...");
         await("[Steve] Arrived at ");
+        // A key that messages.yml lacks shows as itself.
+        type("/rtp nowhere");
+        await("[Steve] general.invalid-destination\n");
         stop();
     }
 
