@@ -127,7 +127,7 @@ class BrironexRTPTest {
         type("/rtp");
         String out = await("[Steve window] 26 ");
         assertTrue(out.contains("[Steve window] Random Teleportation\n"));
-        assertTrue(out.contains("[Steve window] 11 GRASS_BLOCK Overworld | A random spot in the overworld. | Cost: 100\n"));
+        assertTrue(out.contains("[Steve window] 11 GRASS_BLOCK Overworld | A random spot in the overworld. | Cost: free\n"));
         assertTrue(out.contains("[Steve window] 13 NETHERRACK Nether | A random spot in the nether. | Cost: 250\n"));
         assertTrue(out.contains("[Steve window] 15 GRAY_STAINED_GLASS_PANE  \n"));
         assertTrue(out.contains("[Steve window] 22 BARRIER Close Menu | Click to close the menu.\n"));
@@ -138,7 +138,7 @@ class BrironexRTPTest {
     @Test
     void rtpLandsOnSafeGroundInsideRingAndBorderAndCharges() throws Exception {
         System.setProperty("standin.border-size", "4000");
-        start("max-attempts: 30", "max-attempts: 1000", "min-radius: 100", "min-radius: 1900", "max-radius: 3000", "max-radius: 10000");
+        start("cost: 0.0", "cost: 100.0", "max-attempts: 30", "max-attempts: 1000", "min-radius: 100", "min-radius: 1900", "max-radius: 3000", "max-radius: 10000");
         type("money 1000", "/rtp overworld");
         String out = await("[Steve] Teleported to");
         stop();
@@ -216,7 +216,7 @@ class BrironexRTPTest {
     @Test
     void adminCommandResetsListsReloadsAndGuards() throws Exception {
         start();
-        type("money 1000", "/rtp overworld");
+        type("/rtp overworld");
         await("[Steve] Teleported to");
         type("/rtp overworld");
         await("[Steve] You must wait");
