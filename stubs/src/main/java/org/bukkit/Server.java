@@ -50,7 +50,7 @@ public class Server {
     private Map<?, ?> permissions = Map.of();
     private JavaPlugin plugin;
     private boolean running = true;
-    private long tick, waitUntil;
+    private long waitTicks;
 
     // The world border's size comes from the system property standin.border-size.
     public Server(File folder, PrintStream out) {
@@ -115,8 +115,8 @@ public class Server {
         while (running) {
             long start = System.nanoTime();
             scheduler.tick();
-            tick++;
-            while (running && tick >= waitUntil && !lines.isEmpty()) handle(lines.poll());
+            if (waitTicks > 0) waitTicks--;
+            while (running && waitTicks == 0 && !lines.isEmpty()) handle(lines.poll());
             Thread.sleep(Math.max(0, 50 - (System.nanoTime() - start) / 1_000_000));
         }
         plugin.onDisable();
@@ -172,7 +172,7 @@ public class Server {
                 case "op", "deop" -> steve.setOp(words[0].equals("op"));
                 case "perm" -> steve.setPermission(words[1], Boolean.parseBoolean(words[2]));
                 case "money" -> setBalance(steve, Double.parseDouble(words[1]));
-                case "wait" -> waitUntil = tick + Math.round(Double.parseDouble(words[1]) * 20);
+                case "wait" -> waitTicks = Math.round(Double.parseDouble(words[1]) * 20);
                 case "stop" -> running = false;
                 default -> {
                     // "/name ..." is Steve's command, "name ..." the console's.

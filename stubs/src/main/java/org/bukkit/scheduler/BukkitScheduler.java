@@ -39,7 +39,7 @@ public class BukkitScheduler {
                     Logger.getLogger("Server").log(Level.SEVERE, "Task failed", e);
                 }
                 if (task.period < 0) task.cancel();
-                task.next = currentTick + task.period;
+                else task.next = currentTick + task.period;
             }
             if (task.isCancelled()) tasks.remove(task);
         }
