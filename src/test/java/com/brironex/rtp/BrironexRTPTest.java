@@ -181,8 +181,8 @@ class BrironexRTPTest {
     @Test
     void menuClicksAreCancelledAndRouted() throws Exception {
         start();
-        type("op", "/rtp", "click 0");
-        assertFalse(await("[click 0] cancelled").contains("closed"));
+        type("op", "/rtp", "click 0", "click 22 own");
+        assertFalse(await("[click 22 own] cancelled").contains("closed"));
         type("click 22");
         await("[Steve window] closed");
         await("[click 22] cancelled");

@@ -30,6 +30,7 @@ import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.inventory.InventoryView;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.ServicesManager;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -152,7 +153,7 @@ public class Server {
         try {
             switch (words[0]) {
                 case "" -> { }
-                case "click" -> click(Integer.parseInt(words[1]));
+                case "click" -> click(Integer.parseInt(words[1]), words.length > 2 && words[2].equals("own"));
                 case "move", "look" -> {
                     Location from = steve.getLocation();
                     Location to = words[0].equals("look") ? from : new Location(from.getWorld(), from.getX() + 1, from.getY(), from.getZ());
@@ -191,13 +192,15 @@ public class Server {
         }
     }
 
-    private void click(int slot) {
-        if (steve.getOpenInventory() == null) {
+    // With "own", Steve clicks the slot of his own inventory below the window.
+    private void click(int slot, boolean own) {
+        InventoryView view = steve.getOpenInventory();
+        if (view == null) {
             out.println("Steve has no window open");
             return;
         }
-        InventoryClickEvent event = new InventoryClickEvent(steve.getOpenInventory(), steve, slot);
+        InventoryClickEvent event = new InventoryClickEvent(view, steve, own ? view.getBottomInventory() : view.getTopInventory(), slot);
         pluginManager.callEvent(event);
-        out.println("[click " + slot + "] " + (event.isCancelled() ? "cancelled" : "not cancelled"));
+        out.println("[click " + slot + (own ? " own" : "") + "] " + (event.isCancelled() ? "cancelled" : "not cancelled"));
     }
 }

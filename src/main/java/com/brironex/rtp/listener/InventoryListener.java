@@ -45,6 +45,9 @@ public class InventoryListener implements Listener {
         ItemStack clickedItem = event.getCurrentItem();
         if (clickedItem == null || !clickedItem.getType().isItem()) return;
 
+        // A click in the player's own inventory below the menu stays cancelled but picks nothing.
+        if (event.getClickedInventory() != event.getView().getTopInventory()) return;
+
         int slot = event.getSlot();
         int closeSlot = plugin.getGuiManager().getConfig().getInt("gui.close-slot", 22);
 
@@ -56,13 +59,14 @@ public class InventoryListener implements Listener {
         }
 
         // Map clicked slot to destination
+        Destination target = null;
         for (Destination dest : plugin.getDestinationManager().getAllDestinations().values()) {
-            // Only the first destination found with this slot is used; the loop stops after it.
-            if (dest.guiSlot() == slot) {
-                player.closeInventory();
-                new RTPCommand(plugin).executeRtp(player, dest);
-                break;
-            }
+            // The menu shows the last enabled destination placed on a slot, so that one is used.
+            if (dest.guiSlot() == slot && (target == null || dest.enabled())) target = dest;
+        }
+        if (target != null) {
+            player.closeInventory();
+            new RTPCommand(plugin).executeRtp(player, target);
         }
     }
 }

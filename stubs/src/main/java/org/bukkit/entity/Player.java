@@ -13,6 +13,7 @@ import java.util.function.Predicate;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.command.CommandSender;
 import org.bukkit.inventory.Inventory;
@@ -30,6 +31,7 @@ public class Player implements HumanEntity, CommandSender, OfflinePlayer {
     private volatile Location location;
     private volatile boolean op, online = true;
     private volatile InventoryView openInventory;
+    private final Inventory inventory = new Inventory(36, Component.text("Inventory"));
 
     public Player(String name, Location location, PrintStream out, Predicate<String> permissionDefault) {
         this.name = name;
@@ -37,6 +39,7 @@ public class Player implements HumanEntity, CommandSender, OfflinePlayer {
         this.location = location;
         this.out = out;
         this.permissionDefault = permissionDefault;
+        for (int slot = 0; slot < inventory.getSize(); slot++) inventory.setItem(slot, new ItemStack(Material.STONE));
     }
 
     @Override public String getName() { return name; }
@@ -61,7 +64,7 @@ public class Player implements HumanEntity, CommandSender, OfflinePlayer {
     public void sendActionBar(Component message) { out.println("[" + name + " actionbar] " + PLAIN.serialize(message)); }
 
     public InventoryView openInventory(Inventory inventory) {
-        openInventory = new InventoryView(inventory);
+        openInventory = new InventoryView(inventory, this.inventory);
         out.println("[" + name + " window] " + PLAIN.serialize(openInventory.title()));
         for (int slot = 0; slot < inventory.getSize(); slot++) {
             ItemStack item = inventory.getItem(slot);
