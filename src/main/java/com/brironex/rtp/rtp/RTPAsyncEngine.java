@@ -111,12 +111,12 @@ public class RTPAsyncEngine {
                         }
 
                         Block ground = world.getBlockAt(finalX, y, finalZ);
-                        Block head = world.getBlockAt(finalX, y + 1, finalZ);
+                        Block feet = world.getBlockAt(finalX, y + 1, finalZ);
                         // The two blocks above the ground must be air to fit a player two blocks
                         // tall.
-                        Block feet = world.getBlockAt(finalX, y + 2, finalZ);
+                        Block head = world.getBlockAt(finalX, y + 2, finalZ);
 
-                        if (isSafeBlock(ground) && head.getType().isAir() && feet.getType().isAir()) {
+                        if (isSafeBlock(ground) && feet.getType().isAir() && head.getType().isAir()) {
                             // Adding 0.5 centers the player in the block column.
                             chunkFuture.complete(new Location(world, finalX + 0.5, y + 1, finalZ + 0.5));
                         } else {
