@@ -94,31 +94,28 @@ public class RTPAsyncEngine {
                     continue;
                 }
 
-                final int finalX = x;
-                final int finalZ = z;
-
                 CompletableFuture<Location> chunkFuture = new CompletableFuture<>();
 
                 // Request the chunk from the main thread and inspect the blocks once it is loaded
                 Bukkit.getScheduler().runTask(plugin, () -> {
                     // The shift floors for negatives, e.g. x = -1 gives chunk -1.
-                    world.getChunkAtAsync(finalX >> 4, finalZ >> 4).thenAccept(chunk -> {
+                    world.getChunkAtAsync(x >> 4, z >> 4).thenAccept(chunk -> {
                         // The player stands on this block, at y + 1.
-                        int y = world.getHighestBlockYAt(finalX, finalZ);
+                        int y = world.getHighestBlockYAt(x, z);
                         if (y < dest.minY() || y > dest.maxY()) {
                             chunkFuture.complete(null);
                             return;
                         }
 
-                        Block ground = world.getBlockAt(finalX, y, finalZ);
-                        Block feet = world.getBlockAt(finalX, y + 1, finalZ);
+                        Block ground = world.getBlockAt(x, y, z);
+                        Block feet = world.getBlockAt(x, y + 1, z);
                         // The two blocks above the ground must be air to fit a player two blocks
                         // tall.
-                        Block head = world.getBlockAt(finalX, y + 2, finalZ);
+                        Block head = world.getBlockAt(x, y + 2, z);
 
                         if (isSafeBlock(ground) && feet.getType().isAir() && head.getType().isAir()) {
                             // Adding 0.5 centers the player in the block column.
-                            chunkFuture.complete(new Location(world, finalX + 0.5, y + 1, finalZ + 0.5));
+                            chunkFuture.complete(new Location(world, x + 0.5, y + 1, z + 0.5));
                         } else {
                             chunkFuture.complete(null);
                         }
