@@ -29,9 +29,7 @@ public class InventoryListener implements Listener {
         plugin.getGuiManager().getConfig().getString("gui.title", "Random Teleportation");
         if (event.getView().title() == null) return;
         // Stripping colors for checking matches to make configuration forgiving
-        net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer serializer =
-                net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer.plainText();
-        String clickedTitle = serializer.serialize(event.getView().title());
+        String clickedTitle = PlainTextComponentSerializer.plainText().serialize(event.getView().title());
 
         // The match is a substring of the color-stripped title, so a configured title must keep
         // this phrase for its clicks to be handled.
