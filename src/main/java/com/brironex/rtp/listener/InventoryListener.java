@@ -26,7 +26,6 @@ public class InventoryListener implements Listener {
 
     @EventHandler
     public void onInventoryClick(InventoryClickEvent event) {
-        plugin.getGuiManager().getConfig().getString("gui.title", "Random Teleportation");
         if (event.getView().title() == null) return;
         // Stripping colors for checking matches to make configuration forgiving
         String clickedTitle = PlainTextComponentSerializer.plainText().serialize(event.getView().title());
