@@ -21,11 +21,6 @@ public class PlayerListener implements Listener {
         this.plugin = plugin;
     }
 
-    @Override
-    public int hashCode() {
-        return super.hashCode();
-    }
-
     @EventHandler
     public void onMove(PlayerMoveEvent event) {
         if (!plugin.getConfigManager().getConfig().getBoolean("general.cancel-on-move", true)) {
