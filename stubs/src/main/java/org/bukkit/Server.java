@@ -130,7 +130,7 @@ public class Server {
         }
         String name = String.valueOf(description.get("name"));
         if (description.get("commands") instanceof Map<?, ?> declared) {
-            declared.keySet().forEach(command -> commands.put(command.toString(), new PluginCommand(command.toString())));
+            declared.keySet().forEach(command -> commands.put(command.toString(), new PluginCommand()));
         }
         if (description.get("permissions") instanceof Map<?, ?> declared) permissions = declared;
         plugin = (JavaPlugin) Class.forName(String.valueOf(description.get("main"))).getDeclaredConstructor().newInstance();

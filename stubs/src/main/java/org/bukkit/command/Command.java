@@ -1,10 +1,4 @@
-// Stand-in of the Paper API: a command by name.
+// Stand-in of the Paper API: a command, as its executor is handed it.
 package org.bukkit.command;
 
-public class Command {
-    private final String name;
-
-    public Command(String name) { this.name = name; }
-
-    public String getName() { return name; }
-}
+public class Command {}
